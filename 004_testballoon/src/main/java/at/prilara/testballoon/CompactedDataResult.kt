@@ -1,0 +1,3 @@
+package at.prilara.testballoon
+
+internal data class CompactedDataResult(val name:String, val result:Result<*>)

@@ -1,0 +1,5 @@
+package at.prilara.testballoon
+
+class DataWithDataClosure7(val nameFn: (Any?) -> Any?): (Any?) -> Pair<Any?, Any?> {
+    override fun invoke(it: Any?) = nameFn(it) to it
+}

@@ -1,0 +1,53 @@
+package at.prilara.testballoon
+
+import de.infix.testBalloon.framework.core.TestExecutionScope
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Runs [action] for every named sample of [map], one after the other, and records the outcome of each.
+ * If at least one sample failed, a combined error listing all samples is thrown, carrying every failure as suppressed.
+ */
+class DataWithDataInternalClosure<T>(
+    private val map: Sequence<Pair<String, T>>,
+    private val testName: String,
+    private val action: suspend (T) -> Unit
+) : suspend (TestExecutionScope) -> Unit {
+
+    override suspend fun invoke(testScope: TestExecutionScope) {
+        val mutex = Mutex()
+        val errors = mutableMapOf<String, Throwable?>()
+
+        map.forEachIndexed { i, d ->
+
+            val name = "${i + 1}: ${d.first}"
+            try {
+                action(d.second)
+                mutex.withLock {
+                    errors["OK:    $name"] = null
+                }
+            } catch (oom: VirtualMachineError) {
+                throw ( /* OutOfMemoryError or StackOverflowError. */oom)
+            } catch (td: ThreadDeath) {
+                throw ( /* Always rethrown according to the contract. */td)
+            } catch (ie: InterruptedException) {
+                throw ( /* Will cause illegal state in structured concurrency. */ie)
+            } catch (le: LinkageError) {
+                throw ( /* Errors are not recoverable. */le)
+            } catch (ce: CancellationException) {
+                throw ( /* Transparently honor cancellation. */ce)
+            } catch (t: Throwable) {
+                mutex.withLock { errors["Error: $name"] = t }
+            }
+        }
+        if (errors.values.filterNotNull().isNotEmpty()) {
+            val messages = errors.map { "${it.key}${it.value?.let { ": ${it.message}" } ?: ""}" }.joinToString("\n")
+            val count = errors.values.count { it is AssertionError }
+            throw (if (count == errors.values.filterNotNull().size) AssertionError("$testName\n$messages")
+            else RuntimeException("$testName\n$messages")).apply {
+                errors.values.filterNotNull().forEach { addSuppressed(it) }
+            }
+        }
+    }
+}
