@@ -18,6 +18,12 @@ class ConfiguredDataTestScope<Data : Any> internal constructor(
     val map: Sequence<Pair<String, Data>>,
     val testConfig: TestConfig = TestConfig,
 ) {
+    /**
+     * The plain data scope: one suite per element of [data], named by [nameFn], cut to
+     * [TestBalloonAddons.defaultTestNameMaxLength].
+     */
+    internal constructor(testSuite: TestSuiteScope, nameFn: (Data) -> String, data: Iterable<Data>, testConfig: TestConfig) :
+        this(false, TestBalloonAddons.defaultTestNameMaxLength, "", testSuite, data.asSequence().map { nameFn(it) to it }, testConfig)
 
     /**
      * Registers the data suites in [testSuite], with [action] as the body for each data case.

@@ -4,11 +4,11 @@ import de.infix.testBalloon.framework.core.TestConfig
 import de.infix.testBalloon.framework.core.TestSuiteScope
 
 /**
- * Omitting maxLength throws if FreeSpec.defaultTestNameMaxLength is null.
+ * Omitting maxLength takes [TestBalloonAddons.defaultTestNameMaxLength] as it is at construction.
  */
 data class ConfiguredSuite(
     val parent: TestSuiteScope,
-    val maxLength: Int = FreeSpec.defaultTestNameMaxLength!!,
+    val maxLength: Int = TestBalloonAddons.defaultTestNameMaxLength,
     val testName: String,
     val config: TestConfig,
 
@@ -22,8 +22,8 @@ data class ConfiguredSuite(
             // untruncated testName.
             testSuite(
                 truncatedName,
-                config = config.disableByName(testName),
-                suiteBody
+                testConfig = config.disableByName(testName),
+                content = suiteBody
             )
         }
     }

@@ -12,5 +12,5 @@ data class ConfiguredMapDataTestScope<Data>(
      * Enables `scope - { suite, data -> ... }` syntax, forwarding the stored map and config.
      */
     operator fun minus(action: (testSuite: TestSuite, dataValue: Data) -> Unit) =
-        withDataSuites(testSuite, map, testConfig, action)
+        testSuite.withDataSuites(map, testConfig, action)
 }

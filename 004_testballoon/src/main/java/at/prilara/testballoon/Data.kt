@@ -1,6 +1,6 @@
 package at.prilara.testballoon
 
-import de.infix.testBalloon.framework.core.TestExecutionScope
+import de.infix.testBalloon.framework.core.Test
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -20,7 +20,7 @@ import kotlinx.coroutines.sync.withLock
  * @param action The single action called for each value of the data map. All
  *               assertions should reside in the same action/invocation.
  */
-internal suspend fun TestExecutionScope.withData(
+internal suspend fun Test.ExecutionScope.withData(
     map: Sequence<Pair<String, Any?>>,
     testName: String,
     action: suspend (Any?) -> Unit
@@ -55,7 +55,7 @@ internal suspend fun TestExecutionScope.withData(
         val message =
             errors.entries.joinToString(separator = "\n") { "${it.key}${it.value?.let { err -> ": ${err.message}" } ?: ""}" }
         val e =
-            if (errors.entries.count { it.value is AssertionError } == errors.entries.size) AssertionError("$testName\n$message")
+            if (errors.entries.count { it.value is AssertionError } == errors.values.filterNotNull().size) AssertionError("$testName\n$message")
             else RuntimeException("$testName\n$message")
         // Each failure is attached so its own stack trace stays visible.
         errors.values.filterNotNull().forEach { e.addSuppressed(it) }

@@ -1,6 +1,6 @@
 package at.prilara.testballoon
 
-import de.infix.testBalloon.framework.core.TestExecutionScope
+import de.infix.testBalloon.framework.core.Test
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -13,9 +13,9 @@ class DataWithDataInlinedWithDataInternalClosure6<A>(
     private val map: Sequence<Pair<String, A>>,
     private val testName: String,
     private val action: suspend (it: A) -> Unit
-) : suspend (TestExecutionScope) -> Unit {
+) : suspend (Test.ExecutionScope) -> Unit {
 
-    override suspend fun invoke(scope: TestExecutionScope) {
+    override suspend fun invoke(scope: Test.ExecutionScope) {
         val mutex = Mutex()
         val errors = LinkedHashMap<String, Throwable?>()
 
@@ -45,7 +45,7 @@ class DataWithDataInlinedWithDataInternalClosure6<A>(
             val errorString = errors.map { (msg, err) ->
                 "$msg${err?.let { ": ${it.message}" } ?: ""}"
             }.joinToString("\n")
-            val allAssertions = errors.count { it.value is AssertionError } == errors.size
+            val allAssertions = errors.count { it.value is AssertionError } == errors.values.filterNotNull().size
             val e = if (allAssertions) {
                 AssertionError("$testName\n$errorString")
             } else {

@@ -1,6 +1,6 @@
 package at.prilara.testballoon
 
-import de.infix.testBalloon.framework.core.TestExecutionScope
+import de.infix.testBalloon.framework.core.Test
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -13,9 +13,9 @@ class DataWithDataInternalClosure<T>(
     private val map: Sequence<Pair<String, T>>,
     private val testName: String,
     private val action: suspend (T) -> Unit
-) : suspend (TestExecutionScope) -> Unit {
+) : suspend (Test.ExecutionScope) -> Unit {
 
-    override suspend fun invoke(testScope: TestExecutionScope) {
+    override suspend fun invoke(testScope: Test.ExecutionScope) {
         val mutex = Mutex()
         val errors = mutableMapOf<String, Throwable?>()
 

@@ -36,3 +36,8 @@ object TestBalloonAddons {
    */
   var compactConcurrent = false
 }
+
+/**
+ * Backs [TestBalloonAddons.overallMaxTestPathLength]; ordinary test paths stay far below it.
+ */
+internal var totalMaxLen: Int = 1000

@@ -142,3 +142,59 @@ fun <Data : Any> TestSuite.withDataSuites(
 ) = data.forEach { argument ->
     testSuite(nameFn(argument), testConfig = testConfig) { action(argument) }
 }
+
+/**
+ * Creates a [ConfiguredDataTestScope] for [parameters], naming each entry by its [toString].
+ */
+@LowPriorityInOverloadResolution
+fun <Data : Any> TestSuite.withData(vararg parameters: Data, testConfig: TestConfig = TestConfig): ConfiguredDataTestScope<Data> =
+    ConfiguredDataTestScope(this, { "$it" }, parameters.asIterable(), testConfig)
+
+/**
+ * Creates a [ConfiguredDataTestScope] for [Iterable] [data], naming each entry by its [toString].
+ */
+fun <Data : Any> TestSuite.withData(data: Iterable<Data>, testConfig: TestConfig = TestConfig): ConfiguredDataTestScope<Data> =
+    ConfiguredDataTestScope(this, { "$it" }, data, testConfig)
+
+/**
+ * Creates a [ConfiguredMapDataTestScope] for [Map] [map], naming each entry by its `key`.
+ */
+fun <Data> TestSuite.withData(map: Map<String, Data>, testConfig: TestConfig = TestConfig): ConfiguredMapDataTestScope<Data> =
+    ConfiguredMapDataTestScope(this, map, testConfig)
+
+/**
+ * Creates a [ConfiguredDataTestScope] for [Sequence] [data], naming each entry by its [toString].
+ */
+fun <Data : Any> TestSuite.withData(data: Sequence<Data>, testConfig: TestConfig = TestConfig): ConfiguredDataTestScope<Data> =
+    ConfiguredDataTestScope(this, { "$it" }, data.asIterable(), testConfig)
+
+/**
+ * Creates a [ConfiguredDataTestScope] for [arguments], naming each entry by [nameFn].
+ */
+@LowPriorityInOverloadResolution
+fun <Data : Any> TestSuite.withDataSuites(
+    nameFn: (Data) -> String,
+    vararg arguments: Data,
+    testConfig: TestConfig = TestConfig
+): ConfiguredDataTestScope<Data> =
+    withData(nameFn, arguments.asIterable(), testConfig)
+
+/**
+ * Creates a [ConfiguredDataTestScope] for [Iterable] [data], naming each entry by [nameFn].
+ */
+fun <Data : Any> TestSuite.withData(
+    nameFn: (Data) -> String,
+    data: Iterable<Data>,
+    testConfig: TestConfig = TestConfig
+): ConfiguredDataTestScope<Data> =
+    ConfiguredDataTestScope(this, nameFn, data, testConfig)
+
+/**
+ * Creates a [ConfiguredDataTestScope] for [Sequence] [data], naming each entry by [nameFn].
+ */
+fun <Data : Any> TestSuite.withData(
+    nameFn: (Data) -> String,
+    data: Sequence<Data>,
+    testConfig: TestConfig = TestConfig
+): ConfiguredDataTestScope<Data> =
+    ConfiguredDataTestScope(this, nameFn, data.asIterable(), testConfig)

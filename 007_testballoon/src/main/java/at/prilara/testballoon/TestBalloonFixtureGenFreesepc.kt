@@ -1,11 +1,11 @@
 package at.prilara.testballoon
 
 import de.infix.testBalloon.framework.core.TestConfig
-import de.infix.testBalloon.framework.core.TestExecutionScope
+import de.infix.testBalloon.framework.core.Test
 import de.infix.testBalloon.framework.core.TestSuite
 import de.infix.testBalloon.framework.core.disable
 
-/** Usual TestBalloon invoke, except not only the [TestExecutionScope] but also the [fixture]'s generated value is passed to the [nested]. */
+/** Usual TestBalloon invoke, except not only the [Test.ExecutionScope] but also the [fixture]'s generated value is passed to the [nested]. */
 context(fixture: MutatingFixtureScope<T>)
 /**
  * The nested block is crossinline because it is called from inside another lambda.
@@ -13,7 +13,7 @@ context(fixture: MutatingFixtureScope<T>)
 inline operator fun <T> String.invoke(
     displayName: String = this,
     testConfig: TestConfig = TestConfig,
-    crossinline nested: suspend (TestExecutionScope, T) -> Unit
+    crossinline nested: suspend (Test.ExecutionScope, T) -> Unit
 ) {
     with(fixture.testSuite) {
         // A name like "!login" registers test "login" as disabled, while the default display name
@@ -37,13 +37,13 @@ internal fun String.freespec(
     displayName: String = this,
     suite: TestSuite,
     testConfig: TestConfig = TestConfig,
-    nested: suspend TestExecutionScope.() -> Unit
-) = suite.test(testName2(this), displayName, testConfig.disableByName2(this)) { nested() }
+    nested: suspend Test.ExecutionScope.() -> Unit
+) = with(suite) { test(freeSpecName(), displayName, testConfig.disableByName(this@freespec)) { nested() } }
 
 /** A leading `!` disables the test. */
-private fun TestConfig.disableByName2(name: String): TestConfig =
+internal fun TestConfig.disableByName(name: String): TestConfig =
     if (name.startsWith("!")) TestConfig.disable() else this
 
 /** Strips the leading `!` that marks a disabled test. */
-private inline fun testName2(name: String): String =
-    if (name.startsWith("!")) name.substring(1) else name
+internal fun String.freeSpecName(): String =
+    if (startsWith("!")) substring(1) else this

@@ -165,62 +165,6 @@ fun <Data> TestSuite.withData(
 }
 
 /**
- * Creates a [ConfiguredDataTestScope] for [parameters], naming each entry by its [toString].
- */
-@LowPriorityInOverloadResolution
-fun <Data> TestSuite.withData(vararg parameters: Data, testConfig: TestConfig = TestConfig): ConfiguredDataTestScope<Data> =
-    ConfiguredDataTestScope(this, { "$it" }, parameters.asIterable(), testConfig)
-
-/**
- * Creates a [ConfiguredDataTestScope] for [Iterable] [data], naming each entry by its [toString].
- */
-fun <Data> TestSuite.withData(data: Iterable<Data>, testConfig: TestConfig = TestConfig): ConfiguredDataTestScope<Data> =
-    ConfiguredDataTestScope(this, { "$it" }, data, testConfig)
-
-/**
- * Creates a [ConfiguredMapDataTestScope] for [Map] [map], naming each entry by its `key`.
- */
-fun <Data> TestSuite.withData(map: Map<String, Data>, testConfig: TestConfig = TestConfig): ConfiguredMapDataTestScope<Data> =
-    ConfiguredMapDataTestScope(this, map, testConfig)
-
-/**
- * Creates a [ConfiguredDataTestScope] for [Sequence] [data], naming each entry by its [toString].
- */
-fun <Data> TestSuite.withData(data: Sequence<Data>, testConfig: TestConfig = TestConfig): ConfiguredDataTestScope<Data> =
-    ConfiguredDataTestScope(this, { "$it" }, data.asIterable(), testConfig)
-
-/**
- * Creates a [ConfiguredDataTestScope] for [arguments], naming each entry by [nameFn].
- */
-@LowPriorityInOverloadResolution
-fun <Data> TestSuite.withDataSuites(
-    nameFn: (Data) -> String,
-    vararg arguments: Data,
-    testConfig: TestConfig = TestConfig
-): ConfiguredDataTestScope<Data> =
-    withData(nameFn, arguments.asIterable(), testConfig)
-
-/**
- * Creates a [ConfiguredDataTestScope] for [Iterable] [data], naming each entry by [nameFn].
- */
-fun <Data> TestSuite.withData(
-    nameFn: (Data) -> String,
-    data: Iterable<Data>,
-    testConfig: TestConfig = TestConfig
-): ConfiguredDataTestScope<Data> =
-    ConfiguredDataTestScope(this, nameFn, data, testConfig)
-
-/**
- * Creates a [ConfiguredDataTestScope] for [Sequence] [data], naming each entry by [nameFn].
- */
-fun <Data> TestSuite.withData(
-    nameFn: (Data) -> String,
-    data: Sequence<Data>,
-    testConfig: TestConfig = TestConfig
-): ConfiguredDataTestScope<Data> =
-    ConfiguredDataTestScope(this, nameFn, data.asIterable(), testConfig)
-
-/**
  * Defines multiple test suites with data supplied by [parameters].
  * Each suite derives its name from the [toString] of its current argument value.
  * Each suite provides its current argument value to the registered `action`.
