@@ -9,7 +9,7 @@ import kotlin.test.assertFails
 
 /** Adds the path of each test it wraps, below its top-level suite, to [paths]. */
 fun recording(paths: MutableList<String>) = TestConfig.aroundEachTest { next ->
-    paths += "$testElementPath".removeSurrounding("«", "»").substringAfter("↘")
+    paths += "$testElementPath".removeSurrounding("«", "»").substringAfter("↘").replace('\u00a0', ' ')
     next()
 }
 

@@ -13,9 +13,12 @@ internal fun truncated(name: String, maxLength: Int): String =
  * [TestBalloonAddons.overallMaxTestPathLength].
  */
 internal fun checkPathLenIncluding(suite: TestSuite, name: String) {
-    val path = "${suite.testElementPath}".removeSurrounding("«", "»") + "↘" + name
+    val path = (pathNames(suite) + name).joinToString("↘")
     val limit = TestBalloonAddons.overallMaxTestPathLength
     require(path.length <= limit) {
         "Test path '$path' has ${path.length} characters, more than overallMaxTestPathLength = $limit"
     }
 }
+
+/** The names on the path of [suite], from its top-level suite down. */
+internal fun pathNames(suite: TestSuite): List<String> = "${suite.testElementPath}".removeSurrounding("«", "»").split("↘")

@@ -91,3 +91,12 @@ private class CompactExecution(
         }
     }
 }
+
+/**
+ * Registers in [owner]'s suite the one test [name] that runs [nodes] as a compact run with [config],
+ * reported under [owner]'s path.
+ */
+internal fun registerCompactTest(owner: MatrixSuiteScope, config: CompactConfig, nodes: List<VirtualNode>, name: String) {
+    val runName = (owner.path + name).joinToString(" ↘ ")
+    with(owner.target) { test(name) { CompactExecution(runName, config, nodes, owner).execute(this) } }
+}
