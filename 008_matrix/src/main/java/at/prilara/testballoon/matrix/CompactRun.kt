@@ -47,7 +47,10 @@ internal class CompactRun(val name: String, config: CompactConfig) {
 
     fun failure(failure: CompactFailure) {
         failureCount++
-        if (failureDetails.size < rows) return failureDetails.plusAssign(failure)
+        if (failureDetails.size < rows) {
+            failureDetails += failure
+            return
+        }
         if (failureCount == 1) firstOmittedReplayPath = failure.replayPath
         omittedFailures++
     }
@@ -66,16 +69,16 @@ internal suspend fun runCompactNodes(
     replayPath: List<MatrixReplayFrame>,
 ) {
     nodes.forEach { node ->
-        try {
+        val error = try {
             node.body(scope)
+            null
         } catch (e: Throwable) {
             if (e is VirtualMachineError || e is ThreadDeath || e is InterruptedException ||
                 e is LinkageError || e is CancellationException
             ) throw e
-            run.failure(CompactFailure(node.path, e, replayPath + node.frames))
-            return@forEach
+            e
         }
-        run.success(node.path)
+        if (error == null) run.success(node.path) else run.failure(CompactFailure(node.path, error, replayPath + node.frames))
     }
 }
 
