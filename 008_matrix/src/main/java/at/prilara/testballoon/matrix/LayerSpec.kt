@@ -74,9 +74,10 @@ internal fun <T, S : MatrixScope<S>> dispatchTerminal(
     @Suppress("UNCHECKED_CAST")
     val terminal = RealLayerBody.Terminal { value -> body(value as T) }
     inLayerGroup(scope as MatrixSuiteScope, name, spec) { group ->
+        val path = group.path
         val tests = spec.cases().map { case ->
             val frame = MatrixReplayFrame.Replayable(name, case.input)
-            VirtualNode(group.path + caseName(spec, nameFn, case), listOf(frame)) {
+            VirtualNode(path + caseName(spec, nameFn, case), listOf(frame)) {
                 ReplayedLayerCall(group, frame, terminal, case).execute(this)
             }
         }
