@@ -66,9 +66,8 @@ fun <Data> TestSuite.withData(
 ) {
     // Tests follow the map's own iteration order, and each key yields exactly one test.
     for (dataItem: Map.Entry<String, Data> in map) {
-        // Here the raw key is truncated for the first argument, while the escaped key is the
-        // second. The other overloads truncate the already escaped text.
-        test(dataItem.key.truncated(), dataItem.key.escaped, testConfig) {
+        // As in the other overloads, the escaped key is truncated for the first argument.
+        test(dataItem.key.escaped.truncated(), dataItem.key.escaped, testConfig) {
             action(dataItem.value)
         }
     }

@@ -1,5 +1,6 @@
 package at.prilara.testballoon
 
+import de.infix.testBalloon.framework.core.Test
 import de.infix.testBalloon.framework.core.testSuite
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
@@ -10,6 +11,7 @@ val DataLoopJobs by testSuite {
     fun loops(action: suspend (Any?) -> Unit) = listOf(
         DataWithDataInternalClosure(samples, "loop", action),
         DataWithDataInlinedWithDataInternalClosure6(samples, "loop", action),
+        { scope: Test.ExecutionScope -> scope.withData(samples, "loop", action) },
     )
     val ran = mutableListOf<Any?>()
 
