@@ -2,7 +2,6 @@ package at.prilara.testballoon.matrix
 
 import de.infix.testBalloon.framework.core.Test
 import de.infix.testBalloon.framework.core.TestConfig
-import de.infix.testBalloon.framework.core.TestSuiteScope
 import de.infix.testBalloon.framework.shared.TestRegistering
 
 @MatrixTestDsl
@@ -30,10 +29,9 @@ class MatrixFixtureGeneratorScope<T> internal constructor(
         ) {
             // A fresh fixture value is generated for each suite registration
             val value = generator()
-            val nestedResolved = resolved.nested(resolved.execution)
             val suiteScope = MatrixSuiteScope(
-                this as TestSuiteScope,
-                nestedResolved,
+                this,
+                resolved.nested(resolved.execution),
                 matrix.registrationPath,
                 matrix.registrationReporter,
                 matrix.replayPath + MatrixReplayFrame.Group(matrixName(name)),

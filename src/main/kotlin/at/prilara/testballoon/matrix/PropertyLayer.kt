@@ -19,10 +19,8 @@ public class PropertyLayer<T, S : MatrixScope<S>> internal constructor(
      */
     private fun spec(): LayerSpec {
         require(iterations >= 0) { "iterations must be >= 0" }
-        @Suppress("UNCHECKED_CAST")
-        val anyGen = gen as Gen<Any?>
         val cfg = PropertyLayerConfigBuilder(scope.matrixConfig).apply(config).build(replay)
-        return LayerSpec.Property(anyGen, iterations, cfg)
+        return LayerSpec.Property(gen, iterations, cfg)
     }
 
     public infix fun minus(body: S.(T) -> Unit) {

@@ -12,9 +12,7 @@ internal class ReplayedLayerCall(
     suspend fun execute(scope: Test.ExecutionScope) {
         val frames = owner.replayPath + replayFrame
         try {
-            @Suppress("UNCHECKED_CAST")
-            val leaf: suspend Test.ExecutionScope.(Any) -> Unit = (body as RealLayerBody.Terminal).leaf
-            scope.leaf(case.value)
+            (body as RealLayerBody.Terminal).leaf(scope, case.value)
         } catch (e: AssertionError) {
             // Attach replay info once; errors already wrapped are rethrown unchanged.
             throw if (frames.hasReplayable() && e !is AtAssertionError) {
