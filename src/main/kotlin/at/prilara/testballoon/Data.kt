@@ -32,7 +32,7 @@ internal suspend fun Test.ExecutionScope.withData(
     map.forEachIndexed { i, d ->
         val name = "${i + 1}: ${d.first}"
         try {
-            action.invoke(d.second)
+            action(d.second)
             mutex.withLock { errors["OK:    $name"] = null }
         } catch (e: Throwable) {
             // fatal and cancellation errors are not collected but rethrown

@@ -20,25 +20,20 @@ class DataWithDataInlinedWithDataInternalClosure6<A>(
         val errors = LinkedHashMap<String, Throwable?>()
 
         map.forEachIndexed { index, pair ->
-            val fn = "${index + 1}: ${pair.first}"
+            val name = "${index + 1}: ${pair.first}"
             runCatching {
                 action(pair.second)
-                mutex.withLock { errors["OK:    $fn"] = null }
+                mutex.withLock { errors["OK:    $name"] = null }
             }.onFailure { err ->
                 // fatal errors and cancellation are not collected but passed on
                 when (err) {
                     is VirtualMachineError,
                     is ThreadDeath, is InterruptedException,
                     is LinkageError, is CancellationException -> throw err
-
-                    else -> {
-                        err
-                    }
                 }
             }.onFailure { err ->
-                mutex.withLock { errors["Error: $fn"] = err }
+                mutex.withLock { errors["Error: $name"] = err }
             }
-            Unit
         }
 
         if (errors.values.filterNotNull().isNotEmpty()) {

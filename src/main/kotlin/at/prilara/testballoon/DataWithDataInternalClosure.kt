@@ -28,15 +28,15 @@ class DataWithDataInternalClosure<T>(
                     errors["OK:    $name"] = null
                 }
             } catch (oom: VirtualMachineError) {
-                throw ( /* OutOfMemoryError or StackOverflowError. */oom)
+                throw oom // OutOfMemoryError or StackOverflowError.
             } catch (td: ThreadDeath) {
-                throw ( /* Always rethrown according to the contract. */td)
+                throw td // Always rethrown according to the contract.
             } catch (ie: InterruptedException) {
-                throw ( /* Will cause illegal state in structured concurrency. */ie)
+                throw ie // Will cause illegal state in structured concurrency.
             } catch (le: LinkageError) {
-                throw ( /* Errors are not recoverable. */le)
+                throw le // Errors are not recoverable.
             } catch (ce: CancellationException) {
-                throw ( /* Transparently honor cancellation. */ce)
+                throw ce // Transparently honor cancellation.
             } catch (t: Throwable) {
                 mutex.withLock { errors["Error: $name"] = t }
             }
