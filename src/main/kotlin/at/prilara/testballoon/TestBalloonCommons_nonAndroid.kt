@@ -1,6 +1,6 @@
 package at.prilara.testballoon
 
 /**
- * Non-Android value for the expect declaration; defaultTestNameMaxLength starts from it.
+ * The non-Android default name length; defaultTestNameMaxLength starts from it.
  */
 internal val defaultMaxLen: Int = 64

@@ -23,8 +23,7 @@ private class CompactExecution(
             Indicator.None -> runCompactNodes(nodes, scope, run, owner.replayPath)
         }
         // The summary is emitted before any throw, so it appears even when the run fails.
-        val summary = run.summaryLine()
-        emitCompactSummary(summary)
+        emitCompactSummary(run.summaryLine())
         // A run with no failures emits only the summary and never throws.
         if (run.failureCount == 0) return
 
