@@ -116,7 +116,7 @@ fun <T> MatrixSuiteScope.fixture(generator: () -> T) = MatrixFixtureGeneratorHol
 
 /** Registers a TestBalloon suite in this scope, from where no TestSuiteScope is the receiver. */
 internal fun TestSuiteScope.testSuite(name: String, testConfig: TestConfig, content: TestSuite.() -> Unit) =
-    with(this) { testSuite(name, name, testConfig, content) }
+    testSuite(name, name, testConfig, content)
 
 /** The element name for [name]: without the leading `!` that disables it. */
 internal fun matrixName(name: String) = name.freeSpecName()
